@@ -1,0 +1,132 @@
+package com.dravavik.gate.iLocator.request;
+
+import com.dravavik.gate.iLocator.XMLLocatorBusinessElemContainer;
+
+import java.io.IOException;
+import java.io.Writer;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class XMLLocatorRouteCriteria extends XMLLocatorBusinessElemContainer {
+    public static final String TAGNAME = "routeCriteria";
+    public static final String LANGUAGE = "language";
+    public static final String RETURNMAP = "returnMap";
+    public static final String RETURNSEGMENTMAPS = "returnSegmentMaps";
+    public static final String COLUMN = "column";
+    public static final String KEY = "key";
+    public static final String VALUE = "value";
+
+    private String language;
+    private boolean returnMap;
+    private boolean returnSegmentMaps;
+
+    /**
+     * Get the value of language.
+     * @return value of language.
+     */
+    public String getLanguage() {
+        return language;
+    }
+
+    /**
+     * Set the value of language.
+     * @param language  Value to assign to language.
+     */
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    /**
+     * Get the value of returnMap.
+     * @return value of returnMap.
+     */
+    public boolean getReturnMap() {
+        return returnMap;
+    }
+
+    /**
+     * Set the value of returnMap.
+     * @param returnMap  Value to assign to returnMap.
+     */
+    public void setReturnMap(boolean returnMap) {
+        this.returnMap = returnMap;
+    }
+
+    /**
+     * Get the value of returnSegmentMaps.
+     *
+     * @return value of returnSegmentMaps.
+     */
+    public boolean getReturnSegmentMaps() {
+        return returnSegmentMaps;
+    }
+
+    /**
+     * Set the value of returnSegmentMaps.
+     * @param returnSegmentMaps  Value to assign to returnSegmentMaps.
+     */
+    public void setReturnSegmentMaps(boolean returnSegmentMaps) {
+        this.returnSegmentMaps = returnSegmentMaps;
+    }
+
+    /**
+     * Produce XML representation
+     */
+    public void toXML(Writer out)
+        throws IOException {
+        // Attributes are written without escaping, so a language containing a quote would break
+        // the XML; a null language is written as the text "null".
+        out.write("<" +
+                  XMLLocatorRouteCriteria.TAGNAME);
+        out.write(" " + XMLLocatorRouteCriteria.LANGUAGE +
+                  "='" + getLanguage() + "'");
+        out.write(" " + XMLLocatorRouteCriteria.RETURNMAP +
+                  "='" + getReturnMap() + "'");
+        out.write(" " + XMLLocatorRouteCriteria.RETURNSEGMENTMAPS +
+                  "='" + getReturnSegmentMaps() + "'");
+        out.write(">\n");
+
+        super.toXML(out);
+
+        out.write("</" + XMLLocatorRouteCriteria.TAGNAME + ">\n");
+    }
+
+    /**
+     * Construct from Xml Dom tree
+     */
+    public void parse(Element element) {
+        String language = element.getAttribute(XMLLocatorRouteCriteria.LANGUAGE);
+
+        // getAttribute returns an empty string for a missing attribute, so a missing language
+        // becomes "" rather than staying unset.
+        if (language != null)
+            setLanguage(language);
+
+        String returnMapStr = element.getAttribute(XMLLocatorRouteCriteria.RETURNMAP);
+
+        if (returnMapStr != null)
+            setReturnMap((new Boolean(returnMapStr)).booleanValue());
+
+        String returnSegmentMapsStr = element.getAttribute(XMLLocatorRouteCriteria.RETURNSEGMENTMAPS);
+
+        if (returnSegmentMapsStr != null)
+            setReturnSegmentMaps((new Boolean(returnSegmentMapsStr)).booleanValue());
+
+        // The loop stops at the first non-element child, so whitespace text before the column
+        // elements ends parsing early.
+        for (Node child = element.getFirstChild();
+             child != null && child.getNodeType() == Element.ELEMENT_NODE;
+             child = child.getNextSibling()) {
+            String name = child.getNodeName();
+            Element childElement = (Element)child;
+
+            // Each column element is handed to the superclass parser; other children are only
+            // reported.
+            if (XMLLocatorRouteCriteria.COLUMN.equals(name))
+                super.parse(childElement);
+            else
+                System.out.println("WARN: XMLLocatorRouteCriteria::parse - Unsupported child " + name);
+        }
+    }
+}
