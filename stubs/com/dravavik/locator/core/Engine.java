@@ -1,0 +1,189 @@
+/*
+ * Stand-in for the maker's locator engine (stubs/). It answers from its configuration alone:
+ * geocoding places for addresses, the locations to search, and settings. No fixed replies: every
+ * answer is worked out from the request, the configuration and the client's HttpSession.
+ */
+package com.dravavik.locator.core;
+
+import com.dravavik.gate.iLocator.XMLLocatorAddress;
+import com.dravavik.gate.iLocator.XMLLocatorHeader;
+import com.dravavik.gate.iLocator.request.XMLLocatorRequest;
+import com.dravavik.gate.iLocator.request.XMLLocatorSearchCriteria;
+import com.dravavik.gate.iLocator.request.XMLLocatorSearchRequest;
+import com.dravavik.gate.iLocator.request.XMLLocatorTarget;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class Engine {
+
+	/**
+	 * Session attribute holding the locations of the client's last search, in their order.
+	 */
+	public static final String SESSION_LOCATIONS = "locator.locations";
+
+	public static final double EARTH_RADIUS_KM = 6371.0;
+	public static final double EARTH_RADIUS_MILES = 3958.8;
+
+	private final Map<String, String> settings = new HashMap<>();
+	private final List<Place> locations = new ArrayList<>();
+	private final List<Place> places = new ArrayList<>();
+
+	/**
+	 * Reads the engine configuration: setting, location and place elements under its root.
+	 */
+	public static Engine getInstance(InputStream in) throws ConfigurationException {
+		if (in == null) {
+			throw new ConfigurationException("No engine configuration", null);
+		}
+		Engine engine = new Engine();
+		try (InputStream conf = in) {
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(conf).getDocumentElement();
+			for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
+				if (child.getNodeType() != Node.ELEMENT_NODE) continue;
+				Element elem = (Element) child;
+				if ("setting".equals(elem.getNodeName())) {
+					engine.settings.put(elem.getAttribute("name"), elem.getAttribute("value"));
+				} else if ("location".equals(elem.getNodeName())) {
+					engine.locations.add(new Place(elem));
+				} else if ("place".equals(elem.getNodeName())) {
+					engine.places.add(new Place(elem));
+				}
+			}
+		} catch (Exception ex) {
+			throw new ConfigurationException("Unreadable engine configuration", ex);
+		}
+		return engine;
+	}
+
+	public void process(Request request, Result result) {
+		result.setUseResultReport(Boolean.parseBoolean(settings.get("useResultReport")));
+		XMLLocatorRequest xmlReq = request.getXMLRequest();
+		double earthRadius = earthRadius(xmlReq.getHeader());
+		switch (xmlReq.getType()) {
+			case XMLLocatorRequest.SEARCH_REQUEST:
+				search((XMLLocatorSearchRequest) xmlReq, request.getSession(), earthRadius, result);
+				break;
+			default:
+				result.addError("Request type not supported: " + xmlReq.getType());
+		}
+	}
+
+	private void search(XMLLocatorSearchRequest req, HttpSession session, double earthRadius, Result result) {
+		XMLLocatorSearchCriteria crit = req.getSearchCriteria();
+		if (crit == null) {
+			result.addError("No search criteria");
+			return;
+		}
+		List<Place> matches = findTarget(crit.getTargetLocation(), null);
+		if (matches.isEmpty()) {
+			result.addError("No place matches the target location");
+			return;
+		}
+		if (matches.size() > 1) {
+			result.setCandidates(matches.subList(0, Math.min(matches.size(), crit.getMaximumCandidates())));
+			return;
+		}
+		Place target = matches.get(0);
+		result.setMatched(target);
+		List<Location> found = new ArrayList<>();
+		for (Place location : locations) {
+			double distance = distance(target, location, earthRadius);
+			if (distance <= crit.getSearchRadius()) {
+				found.add(new Location(location, distance));
+			}
+		}
+		if (XMLLocatorSearchCriteria.SORT_BY_NAME.equals(crit.getSort())) {
+			found.sort(Comparator.comparing(l -> l.getPlace().getName()));
+		} else {
+			found.sort(Comparator.comparingDouble(Location::getDistance));
+		}
+		found = new ArrayList<>(found.subList(0, Math.min(found.size(), crit.getMaximumNumberOfLocations())));
+		for (int i = 0; i < found.size(); i++) {
+			found.get(i).setOrder(i + 1);
+		}
+		session.setAttribute(SESSION_LOCATIONS, found);
+		result.setLocations(found);
+	}
+
+	/**
+	 * The places a target stands for: those matching its address (country standing in where the
+	 * address gives none), its coordinate, or the configured location its id names.
+	 */
+	private List<Place> findTarget(XMLLocatorTarget target, String country) {
+		List<Place> matches = new ArrayList<>();
+		if (target == null) {
+			return matches;
+		}
+		if (target.getAddress() != null) {
+			XMLLocatorAddress addr = target.getAddress();
+			String addrCountry = given(addr.getCountry()) ? addr.getCountry() : country;
+			for (Place place : places) {
+				if (matches(addr.getStreet(), place.getStreet()) && matches(addr.getCity(), place.getCity())
+						&& matches(addr.getStateProv(), place.getStateProv()) && matches(addr.getPostal(), place.getPostal())
+						&& matches(addrCountry, place.getCountry())) {
+					matches.add(place);
+				}
+			}
+		} else if (target.getCoordinate() != null) {
+			matches.add(new Place(target.getCoordinate().getLatitude(), target.getCoordinate().getLongitude(),
+					target.getCoordinate().getCountry()));
+		} else if (target.getLocationId() != null) {
+			Place location = findLocation(target.getLocationId().getId());
+			if (location != null) {
+				matches.add(location);
+			}
+		}
+		return matches;
+	}
+
+	private Place findLocation(String id) {
+		for (Place location : locations) {
+			if (location.getId().equals(id)) {
+				return location;
+			}
+		}
+		return null;
+	}
+
+	private static boolean given(String v) {
+		return v != null && v.length() > 0;
+	}
+
+	/**
+	 * A field the address does not give matches any value; a given one must be equal, case aside.
+	 */
+	private static boolean matches(String given, String value) {
+		return !given(given) || given.equalsIgnoreCase(value);
+	}
+
+	/**
+	 * Kilometres when the header's distanceUnit starts with K, else miles.
+	 */
+	static double earthRadius(XMLLocatorHeader header) {
+		String unit = header.getAttribute(XMLLocatorHeader.DISTANCE_UNIT);
+		return unit != null && unit.toUpperCase().startsWith("K") ? EARTH_RADIUS_KM : EARTH_RADIUS_MILES;
+	}
+
+	/**
+	 * Great-circle distance between two places, in the unit of the earth radius given.
+	 */
+	static double distance(Place a, Place b, double earthRadius) {
+		double lat1 = Math.toRadians(a.getLatitude());
+		double lat2 = Math.toRadians(b.getLatitude());
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * earthRadius * Math.asin(Math.sqrt(h));
+	}
+}
