@@ -6,7 +6,12 @@
 package com.dravavik.locator.core;
 
 import com.dravavik.gate.iLocator.XMLLocatorAddress;
+import com.dravavik.gate.iLocator.XMLLocatorCoordinate;
 import com.dravavik.gate.iLocator.XMLLocatorHeader;
+import com.dravavik.gate.iLocator.XMLLocatorId;
+import com.dravavik.gate.iLocator.request.XMLLocatorMapCriteria;
+import com.dravavik.gate.iLocator.request.XMLLocatorMapRequest;
+import com.dravavik.gate.iLocator.request.XMLLocatorMapZoomPanRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorSearchCriteria;
 import com.dravavik.gate.iLocator.request.XMLLocatorSearchRequest;
@@ -31,6 +36,10 @@ public class Engine {
 	 * Session attribute holding the locations of the client's last search, in their order.
 	 */
 	public static final String SESSION_LOCATIONS = "locator.locations";
+	/**
+	 * Session attribute holding the client's last map.
+	 */
+	public static final String SESSION_MAP = "locator.map";
 
 	public static final double EARTH_RADIUS_KM = 6371.0;
 	public static final double EARTH_RADIUS_MILES = 3958.8;
@@ -74,6 +83,12 @@ public class Engine {
 			case XMLLocatorRequest.SEARCH_REQUEST:
 				search((XMLLocatorSearchRequest) xmlReq, request.getSession(), earthRadius, result);
 				break;
+			case XMLLocatorRequest.MAP_REQUEST:
+				map(((XMLLocatorMapRequest) xmlReq).getMapCriteria(), request.getSession(), result);
+				break;
+			case XMLLocatorRequest.MAP_ZOOM_PAN_REQUEST:
+				zoomPan((XMLLocatorMapZoomPanRequest) xmlReq, request.getSession(), earthRadius, result);
+				break;
 			default:
 				result.addError("Request type not supported: " + xmlReq.getType());
 		}
@@ -114,6 +129,106 @@ public class Engine {
 		}
 		session.setAttribute(SESSION_LOCATIONS, found);
 		result.setLocations(found);
+		if (crit.getDisplayMap() && !found.isEmpty()) {
+			List<Place> shown = new ArrayList<>();
+			for (Location location : found) {
+				shown.add(location.getPlace());
+			}
+			showMap(shown, session, result);
+		}
+	}
+
+	/**
+	 * A map of the locations the criteria name: coordinates as they are, configured locations by
+	 * id, and the locations of this session's last search by their order.
+	 */
+	private void map(XMLLocatorMapCriteria crit, HttpSession session, Result result) {
+		List<Place> shown = new ArrayList<>();
+		if (crit.getLocationCoords() != null) {
+			for (XMLLocatorCoordinate coord : crit.getLocationCoords()) {
+				shown.add(new Place(coord.getLatitude(), coord.getLongitude(), coord.getCountry()));
+			}
+		}
+		if (crit.getLocationIDs() != null) {
+			for (XMLLocatorId id : crit.getLocationIDs()) {
+				Place location = findLocation(id.getId());
+				if (location == null) {
+					result.addError("No location with id " + id.getId());
+					return;
+				}
+				shown.add(location);
+			}
+		}
+		if (crit.getLocationIndexes() != null) {
+			List<Location> searched = (List<Location>) session.getAttribute(SESSION_LOCATIONS);
+			for (String index : crit.getLocationIndexes()) {
+				Place place = null;
+				for (Location location : searched == null ? new ArrayList<Location>() : searched) {
+					if (String.valueOf(location.getOrder()).equals(index.trim())) {
+						place = location.getPlace();
+					}
+				}
+				if (place == null) {
+					result.addError("No location " + index + " in this session's last search");
+					return;
+				}
+				shown.add(place);
+			}
+		}
+		if (shown.isEmpty()) {
+			result.addError("No locations to show on the map");
+			return;
+		}
+		showMap(shown, session, result);
+	}
+
+	/**
+	 * Centres a map on the places, at the configured zoom level, and keeps it as the session's map.
+	 */
+	private void showMap(List<Place> shown, HttpSession session, Result result) {
+		double latitude = 0;
+		double longitude = 0;
+		for (Place place : shown) {
+			latitude += place.getLatitude() / shown.size();
+			longitude += place.getLongitude() / shown.size();
+		}
+		keepMap(new MapView(latitude, longitude, Integer.parseInt(settings.get("mapZoom")),
+				Long.parseLong(settings.get("mapWidth")), Long.parseLong(settings.get("mapHeight")),
+				settings.get("mapImage")), session, result);
+	}
+
+	private void keepMap(MapView map, HttpSession session, Result result) {
+		session.setAttribute(SESSION_MAP, map);
+		result.setMap(map);
+	}
+
+	/**
+	 * Zooms and pans the session's map: zoomByLevel sets the level, zoomRelative scales it by its
+	 * percent; panByDistance moves the centre north and east by distances in the header's unit,
+	 * panRelative by fractions of the map.
+	 */
+	private void zoomPan(XMLLocatorMapZoomPanRequest req, HttpSession session, double earthRadius, Result result) {
+		MapView map = (MapView) session.getAttribute(SESSION_MAP);
+		if (map == null) {
+			result.addError("No map in this session to zoom or pan");
+			return;
+		}
+		int zoom = map.getZoom();
+		if (req.getZoomLevel() > 0) {
+			zoom = req.getZoomLevel();
+		} else if (req.getZoomPercent() > 0.0) {
+			zoom = (int) Math.round(zoom * req.getZoomPercent() / 100.0);
+		}
+		double latitude = map.getLatitude();
+		double longitude = map.getLongitude();
+		if (req.getPanNorth() != 0.0 || req.getPanEast() != 0.0) {
+			latitude += Math.toDegrees(req.getPanNorth() / earthRadius);
+			longitude += Math.toDegrees(req.getPanEast() / (earthRadius * Math.cos(Math.toRadians(map.getLatitude()))));
+		} else {
+			latitude += req.getPanRelativeNorth() * map.getLatitudeSpan();
+			longitude += req.getPanRelativeEast() * map.getLongitudeSpan();
+		}
+		keepMap(new MapView(latitude, longitude, zoom, map.getWidth(), map.getHeight(), map.getImage()), session, result);
 	}
 
 	/**

@@ -13,6 +13,7 @@ public class Result {
 	public static final String NO_LOCATIONS = "no-locations";
 	public static final String CANDIDATES = "candidates";
 	public static final String ERROR = "error";
+	public static final String MAP = "map";
 
 	private String type;
 	private boolean useResultReport;
@@ -20,6 +21,7 @@ public class Result {
 	private List<Place> candidates = new ArrayList<>();
 	private List<Location> locations = new ArrayList<>();
 	private Place matched;
+	private MapView map;
 
 	/**
 	 * found-locations when a search found locations; see the other constants for the rest.
@@ -79,5 +81,17 @@ public class Result {
 
 	void setMatched(Place matched) {
 		this.matched = matched;
+	}
+
+	public MapView getMap() {
+		return map;
+	}
+
+	/**
+	 * A map on its own makes this a map result; a search keeps its own type.
+	 */
+	void setMap(MapView map) {
+		this.map = map;
+		if (type == null) type = MAP;
 	}
 }

@@ -15,10 +15,13 @@ import com.dravavik.gate.iLocator.response.XMLLocation;
 import com.dravavik.gate.iLocator.response.XMLLocationGroup;
 import com.dravavik.gate.iLocator.response.XMLLocatorCandidate;
 import com.dravavik.gate.iLocator.response.XMLLocatorErrorMessage;
+import com.dravavik.gate.iLocator.response.XMLLocatorMap;
+import com.dravavik.gate.iLocator.response.XMLLocatorMapResponse;
 import com.dravavik.gate.iLocator.response.XMLLocatorMatchedAddress;
 import com.dravavik.gate.iLocator.response.XMLLocatorResponse;
 import com.dravavik.gate.iLocator.response.XMLLocatorSearchResponse;
 import com.dravavik.locator.core.Location;
+import com.dravavik.locator.core.MapView;
 import com.dravavik.locator.core.Place;
 import com.dravavik.locator.core.Result;
 
@@ -45,6 +48,12 @@ public class XMLLocatorResponseAdapter {
 			case XMLLocatorRequest.SEARCH_REQUEST:
 				resp = getSearchResponse(parser);
 				break;
+			case XMLLocatorRequest.MAP_REQUEST:
+			case XMLLocatorRequest.MAP_ZOOM_PAN_REQUEST:
+				XMLLocatorMapResponse mapResp = new XMLLocatorMapResponse(parser.getMapResponseDtd());
+				mapResp.setMap(toXMLMap(result.getMap()));
+				resp = mapResp;
+				break;
 			default:
 				throw new IllegalArgumentException("Request type not supported: " + xmlReq.getType());
 		}
@@ -59,6 +68,7 @@ public class XMLLocatorResponseAdapter {
 
 	private XMLLocatorSearchResponse getSearchResponse(XMLLocatorParser parser) {
 		XMLLocatorSearchResponse resp = new XMLLocatorSearchResponse(parser.getSearchResponseDtd());
+		resp.setMap(toXMLMap(result.getMap()));
 		Place matched = result.getMatched();
 		if (matched != null) {
 			XMLLocatorMatchedAddress addr = new XMLLocatorMatchedAddress();
@@ -91,6 +101,21 @@ public class XMLLocatorResponseAdapter {
 			resp.addCandidate(candidate);
 		}
 		return resp;
+	}
+
+	/**
+	 * The map's placeholder image on this same server, with the map's centre and zoom in its query.
+	 */
+	private XMLLocatorMap toXMLMap(MapView map) {
+		if (map == null) {
+			return null;
+		}
+		XMLLocatorMap xmlMap = new XMLLocatorMap();
+		xmlMap.setSrc(req.getScheme() + "://" + req.getServerName() + ":" + req.getServerPort() + req.getContextPath()
+				+ "/" + map.getImage() + "?center=" + map.getLatitude() + "," + map.getLongitude() + ";zoom=" + map.getZoom());
+		xmlMap.setWidth(map.getWidth());
+		xmlMap.setHeight(map.getHeight());
+		return xmlMap;
 	}
 
 	private static XMLLocation toXMLLocation(Place place) {

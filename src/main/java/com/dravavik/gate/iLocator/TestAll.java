@@ -16,6 +16,8 @@ import com.dravavik.gate.iLocator.response.XMLLocatorRouteResponse;
 import com.dravavik.gate.iLocator.response.XMLLocatorSearchResponse;
 
 import java.io.PrintWriter;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,9 @@ public class TestAll {
 		// The writer buffers, so each toXML below is followed by flush before the next banner goes
 		// through System.out, keeping the two streams in order.
 		PrintWriter out = new PrintWriter(System.out);
+		// Keeps the service's session cookie, so the map shows the search's locations and the
+		// zoom/pan works on that map.
+		CookieHandler.setDefault(new CookieManager());
 		try {
 			XMLLocatorAddress testAddress = new XMLLocatorAddress();
 			testAddress.setStreet("100 Main Street");
@@ -98,9 +103,7 @@ public class TestAll {
 			testMapReq.setUrl(Url);
 			testMapReq.setDtdSpec(dtdSpec);
 			XMLLocatorMapCriteria testMapCrit = new XMLLocatorMapCriteria();
-			// Only the first slot is filled, so the second index stays null when the criteria are
-			// written.
-			String[] locationIndexes =new String[2]; 
+			String[] locationIndexes =new String[1]; 
 			locationIndexes[0] = "1";
 			testMapCrit.setLocationIndexes(locationIndexes);
 			testMapReq.setMapCriteria(testMapCrit);

@@ -127,6 +127,26 @@ public class XMLLocatorParserTest {
 	}
 
 	@Test
+	public void mapCriteriaComeBackWithTargetAndOthers() throws Exception {
+		XMLLocatorAddress address = new XMLLocatorAddress();
+		address.setCity("Denver");
+		XMLLocatorMapCriteria criteria = new XMLLocatorMapCriteria();
+		criteria.setShowTarget(true);
+		criteria.setTargetImage("target.png");
+		criteria.setLocatorTarget(target(address));
+		criteria.setShowOthers(true);
+		criteria.setOthersImagePattern("other*.png");
+		XMLLocatorMapRequest req = new XMLLocatorMapRequest("LocatorMapRequest_2_2.dtd");
+		req.setMapCriteria(criteria);
+		XMLLocatorMapCriteria back = ((XMLLocatorMapRequest) roundTrip(req::toXML)).getMapCriteria();
+		assertTrue(back.getShowTarget());
+		assertEquals("target.png", back.getTargetImage());
+		assertEquals("Denver", back.getLocatorTarget().getAddress().getCity());
+		assertTrue(back.getShowOthers());
+		assertEquals("other*.png", back.getOthersImagePattern());
+	}
+
+	@Test
 	public void zoomPanRequestComesBackWithItsValues() throws Exception {
 		XMLLocatorMapZoomPanRequest req = new XMLLocatorMapZoomPanRequest("LocatorMapZoomPanRequest_2_2.dtd");
 		req.setZoomLevel(3);

@@ -256,21 +256,17 @@ public class XMLLocatorMapCriteria {
 		// output.
 		if(showTarget) {
         		out.write("\t\t<showTarget show='"); out.write(Boolean.toString(showTarget));
-        		// The image value is followed by a space before its closing quote, and the target
-        		// XML is written inside the open tag before a second quote.
-        		out.write("' image='"); out.write(targetImage); out.write(" ' ");
+        		out.write("' image='"); out.write(targetImage); out.write("'>\n");
 	            if(getLocatorTarget() != null) {
 	            	getLocatorTarget().toXML(out);
 	            }
 
-        		out.write("' />\n");			
+        		out.write("\t\t</showTarget>\n");
 		}
 
 
-        // Written as showOther, while parse looks for showOthers, so this setting does not survive
-        // a write then read.
         if(showOthers) {
-        	out.write("\t\t<showOther show='"); out.write(Boolean.toString(showOthers));
+        	out.write("\t\t<showOthers show='"); out.write(Boolean.toString(showOthers));
         	out.write("' imagePattern='"); out.write(othersImagePattern); out.write("' />\n");
         }
         out.write("</"); out.write(TAGNAME); out.write(">\n");
