@@ -13,6 +13,8 @@ import com.dravavik.gate.iLocator.request.XMLLocatorMapCriteria;
 import com.dravavik.gate.iLocator.request.XMLLocatorMapRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorMapZoomPanRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorRequest;
+import com.dravavik.gate.iLocator.request.XMLLocatorRouteCriteria;
+import com.dravavik.gate.iLocator.request.XMLLocatorRouteRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorSearchCriteria;
 import com.dravavik.gate.iLocator.request.XMLLocatorSearchRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorTarget;
@@ -88,6 +90,9 @@ public class Engine {
 				break;
 			case XMLLocatorRequest.MAP_ZOOM_PAN_REQUEST:
 				zoomPan((XMLLocatorMapZoomPanRequest) xmlReq, request.getSession(), earthRadius, result);
+				break;
+			case XMLLocatorRequest.ROUTE_REQUEST:
+				route((XMLLocatorRouteRequest) xmlReq, request.getSession(), earthRadius, result);
 				break;
 			default:
 				result.addError("Request type not supported: " + xmlReq.getType());
@@ -186,15 +191,19 @@ public class Engine {
 	 * Centres a map on the places, at the configured zoom level, and keeps it as the session's map.
 	 */
 	private void showMap(List<Place> shown, HttpSession session, Result result) {
+		keepMap(newMap(shown), session, result);
+	}
+
+	private MapView newMap(List<Place> shown) {
 		double latitude = 0;
 		double longitude = 0;
 		for (Place place : shown) {
 			latitude += place.getLatitude() / shown.size();
 			longitude += place.getLongitude() / shown.size();
 		}
-		keepMap(new MapView(latitude, longitude, Integer.parseInt(settings.get("mapZoom")),
+		return new MapView(latitude, longitude, Integer.parseInt(settings.get("mapZoom")),
 				Long.parseLong(settings.get("mapWidth")), Long.parseLong(settings.get("mapHeight")),
-				settings.get("mapImage")), session, result);
+				settings.get("mapImage"));
 	}
 
 	private void keepMap(MapView map, HttpSession session, Result result) {
@@ -229,6 +238,52 @@ public class Engine {
 			longitude += req.getPanRelativeEast() * map.getLongitudeSpan();
 		}
 		keepMap(new MapView(latitude, longitude, zoom, map.getWidth(), map.getHeight(), map.getImage()), session, result);
+	}
+
+	/**
+	 * A route of one segment between its two ends, found as a search finds its target; the time is
+	 * in minutes at the configured speed.
+	 */
+	private void route(XMLLocatorRouteRequest req, HttpSession session, double earthRadius, Result result) {
+		Place source = findEnd(req.getSourceTargetLocation(), req.getSourceCountry(), "source", result);
+		Place destination = findEnd(req.getDestinationTargetLocation(), req.getDestinationCountry(), "destination", result);
+		if (source == null || destination == null) {
+			return;
+		}
+		double minutes = distance(source, destination, EARTH_RADIUS_KM) / Double.parseDouble(settings.get("routeSpeed")) * 60;
+		Segment segment = new Segment("Segment 1", "From " + describe(source) + " to " + describe(destination),
+				distance(source, destination, earthRadius), minutes);
+		XMLLocatorRouteCriteria crit = req.getRouteCriteria();
+		List<Place> ends = List.of(source, destination);
+		if (crit != null && crit.getReturnSegmentMaps()) {
+			segment.setMap(newMap(ends));
+		}
+		result.setRoute(List.of(segment), crit == null ? null : crit.getLanguage());
+		if (crit != null && crit.getReturnMap()) {
+			showMap(ends, session, result);
+		}
+	}
+
+	/**
+	 * The one place a route's end stands for, or null with an error message.
+	 */
+	private Place findEnd(XMLLocatorTarget target, String country, String end, Result result) {
+		List<Place> matches = findTarget(target, country);
+		if (matches.size() != 1) {
+			result.addError("The route's " + end + " matches " + (matches.isEmpty() ? "no place" : "several places"));
+			return null;
+		}
+		return matches.get(0);
+	}
+
+	private static String describe(Place place) {
+		if (place.getName() != null) {
+			return place.getName();
+		}
+		if (place.getStreet() != null) {
+			return place.getStreet() + ", " + place.getCity();
+		}
+		return place.getLatitude() + "," + place.getLongitude();
 	}
 
 	/**

@@ -14,6 +14,7 @@ public class Result {
 	public static final String CANDIDATES = "candidates";
 	public static final String ERROR = "error";
 	public static final String MAP = "map";
+	public static final String ROUTE = "route";
 
 	private String type;
 	private boolean useResultReport;
@@ -22,6 +23,8 @@ public class Result {
 	private List<Location> locations = new ArrayList<>();
 	private Place matched;
 	private MapView map;
+	private List<Segment> segments = new ArrayList<>();
+	private String language;
 
 	/**
 	 * found-locations when a search found locations; see the other constants for the rest.
@@ -87,8 +90,22 @@ public class Result {
 		return map;
 	}
 
+	public List<Segment> getSegments() {
+		return segments;
+	}
+
+	void setRoute(List<Segment> segments, String language) {
+		this.segments = segments;
+		this.language = language;
+		type = ROUTE;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
 	/**
-	 * A map on its own makes this a map result; a search keeps its own type.
+	 * A map on its own makes this a map result; a search or route keeps its own type.
 	 */
 	void setMap(MapView map) {
 		this.map = map;

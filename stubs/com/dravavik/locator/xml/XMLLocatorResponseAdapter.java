@@ -19,11 +19,14 @@ import com.dravavik.gate.iLocator.response.XMLLocatorMap;
 import com.dravavik.gate.iLocator.response.XMLLocatorMapResponse;
 import com.dravavik.gate.iLocator.response.XMLLocatorMatchedAddress;
 import com.dravavik.gate.iLocator.response.XMLLocatorResponse;
+import com.dravavik.gate.iLocator.response.XMLLocatorRouteResponse;
+import com.dravavik.gate.iLocator.response.XMLLocatorRouteSegment;
 import com.dravavik.gate.iLocator.response.XMLLocatorSearchResponse;
 import com.dravavik.locator.core.Location;
 import com.dravavik.locator.core.MapView;
 import com.dravavik.locator.core.Place;
 import com.dravavik.locator.core.Result;
+import com.dravavik.locator.core.Segment;
 
 import java.util.Map;
 
@@ -53,6 +56,9 @@ public class XMLLocatorResponseAdapter {
 				XMLLocatorMapResponse mapResp = new XMLLocatorMapResponse(parser.getMapResponseDtd());
 				mapResp.setMap(toXMLMap(result.getMap()));
 				resp = mapResp;
+				break;
+			case XMLLocatorRequest.ROUTE_REQUEST:
+				resp = getRouteResponse(parser);
 				break;
 			default:
 				throw new IllegalArgumentException("Request type not supported: " + xmlReq.getType());
@@ -100,6 +106,24 @@ public class XMLLocatorResponseAdapter {
 			candidate.setLocationId(place.getId());
 			resp.addCandidate(candidate);
 		}
+		return resp;
+	}
+
+	private XMLLocatorRouteResponse getRouteResponse(XMLLocatorParser parser) {
+		XMLLocatorRouteResponse resp = new XMLLocatorRouteResponse(parser.getRouteResponseDtd());
+		for (Segment segment : result.getSegments()) {
+			XMLLocatorRouteSegment xmlSegment = new XMLLocatorRouteSegment();
+			xmlSegment.setName(segment.getName());
+			xmlSegment.setText(segment.getText());
+			xmlSegment.setDistance(segment.getDistance());
+			xmlSegment.setTime(segment.getTime());
+			xmlSegment.setMap(toXMLMap(segment.getMap()));
+			resp.addSegment(xmlSegment);
+			resp.setDistance(resp.getDistance() + segment.getDistance());
+			resp.setTime(resp.getTime() + segment.getTime());
+		}
+		resp.setLanguage(result.getLanguage());
+		resp.setMap(toXMLMap(result.getMap()));
 		return resp;
 	}
 

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravavik.gate.iLocator.request.XMLLocatorBusinessSpecification;
+import com.dravavik.gate.iLocator.request.XMLLocatorDestinationTarget;
 import com.dravavik.gate.iLocator.request.XMLLocatorMapCriteria;
 import com.dravavik.gate.iLocator.request.XMLLocatorMapRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorMapZoomPanRequest;
+import com.dravavik.gate.iLocator.request.XMLLocatorRouteCriteria;
+import com.dravavik.gate.iLocator.request.XMLLocatorRouteRequest;
 import com.dravavik.gate.iLocator.request.XMLLocatorSearchCriteria;
 import com.dravavik.gate.iLocator.request.XMLLocatorSearchRequest;
+import com.dravavik.gate.iLocator.request.XMLLocatorSourceTarget;
 import com.dravavik.gate.iLocator.request.XMLLocatorTarget;
 import com.dravavik.gate.iLocator.response.XMLLocation;
 import com.dravavik.gate.iLocator.response.XMLLocationGroup;
@@ -161,6 +165,30 @@ public class XMLLocatorParserTest {
 		req.setZoomPercent(150.0);
 		back = (XMLLocatorMapZoomPanRequest) roundTrip(req::toXML);
 		assertEquals(150.0, back.getZoomPercent());
+	}
+
+	@Test
+	public void routeRequestComesBackWithItsEndsAndCriteria() throws Exception {
+		XMLLocatorRouteRequest req = new XMLLocatorRouteRequest("LocatorRouteRequest_2_2.dtd");
+		XMLLocatorSourceTarget source = new XMLLocatorSourceTarget();
+		source.setCoordinate(coordinate(39.0, -105.0));
+		req.setSourceTargetLocation(source);
+		XMLLocatorDestinationTarget destination = new XMLLocatorDestinationTarget();
+		XMLLocatorId id = new XMLLocatorId();
+		id.setId("L1");
+		destination.setLocationId(id);
+		req.setDestinationTargetLocation(destination);
+		req.setDestinationCountry("USA");
+		XMLLocatorRouteCriteria criteria = new XMLLocatorRouteCriteria();
+		criteria.setLanguage("en");
+		criteria.setReturnMap(true);
+		req.setRouteCriteria(criteria);
+		XMLLocatorRouteRequest back = (XMLLocatorRouteRequest) roundTrip(req::toXML);
+		assertEquals(39.0, back.getSourceTargetLocation().getCoordinate().getLatitude());
+		assertEquals("L1", back.getDestinationTargetLocation().getLocationId().getId());
+		assertEquals("USA", back.getDestinationCountry());
+		assertEquals("en", back.getRouteCriteria().getLanguage());
+		assertTrue(back.getRouteCriteria().getReturnMap());
 	}
 
 	static XMLLocatorMap map(String src) {

@@ -231,7 +231,6 @@ public class XMLLocatorRouteRequest extends XMLLocatorBusinessElemContainer impl
      */
     public void toXML(Writer out)
 	throws IOException {
-        // No closing root element is written after the business specification content.
         out.write("<?xml version='1.0' standalone='no'?>\n");
         out.write("<!DOCTYPE " + XMLLocatorRouteRequest.TAGNAME + " SYSTEM '" + dtdSpec + "'>\n");
 
@@ -266,6 +265,8 @@ public class XMLLocatorRouteRequest extends XMLLocatorBusinessElemContainer impl
 		}
 
         super.toXML(out);
+
+        out.write("</" + XMLLocatorRouteRequest.TAGNAME + ">\n");
     }
     
     /**
