@@ -331,9 +331,11 @@ public class XMLLocatorServlet extends HttpServlet implements HttpSessionListene
   protected XMLLocatorResponse handleError(long errCode, String errMsg, int type, Throwable t, HttpServletRequest req) {
     // create our error response to the console verb
     XMLLocatorResponse xmlResp = null;
-    // Reads the parser from the session attribute "xmlParser"; this method dereferences it in
-    // every branch, so that attribute has to be set before any error is reported.
-    final XMLLocatorParser parser = (XMLLocatorParser) req.getSession().getAttribute("xmlParser");
+    // Reads the parser from the session attribute "xmlParser"; a body refused before any parser
+    // was made (an unsupported DTD on a new session) gets one without a version, whose response
+    // DTDs are the newest.
+    XMLLocatorParser parser = (XMLLocatorParser) req.getSession().getAttribute("xmlParser");
+    if (parser == null) parser = new XMLLocatorParser(null, null);
     // create the type of response we wanted so it puts back the best detail/layout/DTD version
     // for the type of response we thought we were going to get
     switch (type) {
