@@ -72,7 +72,7 @@ public class XMLLocatorParserTest {
 		criteria.setTargetLocation(target(address));
 		criteria.setMaximumNumberOfLocations(25);
 		criteria.setSearchRadius(2.5);
-		criteria.setSort("ByName");
+		criteria.setSort("Owner's <choice>");
 		XMLLocatorSearchRequest req = new XMLLocatorSearchRequest("LocationSearchRequest_2_2.dtd");
 		req.getHeader().putAttributes("distanceUnit", "KM");
 		req.setSearchCriteria(criteria);
@@ -89,7 +89,7 @@ public class XMLLocatorParserTest {
 		assertEquals("USA", crit.getTargetLocation().getAddress().getCountry());
 		assertEquals(25, crit.getMaximumNumberOfLocations());
 		assertEquals(2.5, crit.getSearchRadius());
-		assertEquals("ByName", crit.getSort());
+		assertEquals("Owner's <choice>", crit.getSort());
 		assertEquals("value", back.getBusinessElementColumn("Search_Type", "key").getValue());
 
 		XMLLocatorId id = new XMLLocatorId();
@@ -106,6 +106,12 @@ public class XMLLocatorParserTest {
 		assertEquals(39.75, coordBack.getLatitude());
 		assertEquals(-104.99, coordBack.getLongitude());
 		assertEquals(3, coordBack.getIndex());
+
+		// an empty index is passed over like a non-numeric one
+		back = (XMLLocatorSearchRequest) new XMLLocatorParser(null, null).parse(new StringReader(
+				"<LocationSearchRequest><searchCriteria><targetLocation><id>L2</id><index/>"
+				+ "</targetLocation></searchCriteria></LocationSearchRequest>"));
+		assertEquals("L2", back.getSearchCriteria().getTargetLocation().getLocationId().getId());
 	}
 
 	@Test
@@ -123,6 +129,9 @@ public class XMLLocatorParserTest {
 		criteria.setLocationIndexes(null);
 		criteria.setLocationIDs(new XMLLocatorId[] {id});
 		back = (XMLLocatorMapRequest) roundTrip(req::toXML);
+		assertEquals("L1", back.getMapCriteria().getLocationIDs()[0].getId());
+		// parsed, the criteria hold empty coordinates beside the ids, and write the ids again
+		back = (XMLLocatorMapRequest) roundTrip(back::toXML);
 		assertEquals("L1", back.getMapCriteria().getLocationIDs()[0].getId());
 
 		criteria.setLocationCoords(new XMLLocatorCoordinate[] {coordinate(40.0, -105.0)});
@@ -182,6 +191,10 @@ public class XMLLocatorParserTest {
 		XMLLocatorRouteCriteria criteria = new XMLLocatorRouteCriteria();
 		criteria.setLanguage("en");
 		criteria.setReturnMap(true);
+		XMLLocatorBusinessSpecification spec = new XMLLocatorBusinessSpecification();
+		spec.setName("Route_Type");
+		spec.addColumn(new XMLLocatorColumn("avoid", "tolls"));
+		criteria.addBusinessElement(spec);
 		req.setRouteCriteria(criteria);
 		XMLLocatorRouteRequest back = (XMLLocatorRouteRequest) roundTrip(req::toXML);
 		assertEquals(39.0, back.getSourceTargetLocation().getCoordinate().getLatitude());
@@ -189,6 +202,7 @@ public class XMLLocatorParserTest {
 		assertEquals("USA", back.getDestinationCountry());
 		assertEquals("en", back.getRouteCriteria().getLanguage());
 		assertTrue(back.getRouteCriteria().getReturnMap());
+		assertEquals("tolls", back.getRouteCriteria().getBusinessElementColumn("Route_Type", "avoid").getValue());
 	}
 
 	static XMLLocatorMap map(String src) {

@@ -1,5 +1,7 @@
 package com.dravavik.gate.iLocator.request;
 
+import com.dravavik.gate.iLocator.XMLLocatorParser;
+
 import java.io.IOException;
 import java.io.Writer;
 
@@ -72,9 +74,8 @@ public class XMLFax {
 
     public void toXML (Writer out) throws IOException {
         out.write("<" + TAGNAME + " ");
-        // The number is written unescaped inside single quotes; a null number prints the text
-        // null, and a quote in the value breaks the element.
-        out.write(FAX_NUMBER + "='" + faxNumber + "'");
+        // The number is escaped; an unset number is written empty.
+        out.write(FAX_NUMBER + "='" + (faxNumber == null ? "" : XMLLocatorParser.xmlify(faxNumber)) + "'");
         out.write("/>\n");
     }
 

@@ -223,7 +223,7 @@ public class XMLLocatorMapCriteria {
 
     /**
      * Primary locations come from only one source, in this order: coordinates, then ids, then
-     * indexes; when parse fills all three arrays, coordinates always win, even when empty.
+     * indexes; an empty array, as parse leaves for a kind the request did not give, is passed over.
      */
     public void toXML(Writer out) throws IOException {
         out.write("<"); out.write(TAGNAME); out.write(">\n");
@@ -237,10 +237,10 @@ public class XMLLocatorMapCriteria {
 		// it is closed empty and any stored locations are dropped.
 		if(showPrimary) {
 		        out.write(" >\n");
-		        if(locationCoords!=null){
+		        if(locationCoords!=null && locationCoords.length>0){
 		        	toXMLLocationCoords(locationCoords, out);
 		        }
-		        else if(locationIDs!=null){
+		        else if(locationIDs!=null && locationIDs.length>0){
 		            toXMLLocationId(locationIDs, out);
 		        }
 		        else if(locationIndexes!=null){
@@ -361,8 +361,7 @@ public class XMLLocatorMapCriteria {
                        }
                  }
                  
-                   // All three arrays are replaced, even empty, which is why toXML later always
-                   // chooses coordinates after a parse.
+                   // All three arrays are replaced, even empty; toXML passes over the empty ones.
                    this.locationCoords = (XMLLocatorCoordinate[])
 								 (XMLLocatorCoordinate[]) coordinateList.toArray (new XMLLocatorCoordinate[coordinateList.size()]);
                    this.locationIndexes = (String[])  (String[]) indexList.toArray(new String[indexList.size()]);

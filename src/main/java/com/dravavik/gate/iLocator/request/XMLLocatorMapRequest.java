@@ -77,7 +77,7 @@ public class XMLLocatorMapRequest extends XMLLocatorBusinessElemContainer implem
     /*
      * @see com.dravavik.gate.iLocator.request.XMLLocatorMapRequest#setDtdSpec(java.lang.String)
      */
-    public void setDtdSpec(String v) { this.dtdSpec = v; }
+    public void setDtdSpec(String v) { this.dtdSpec = v; this.dtdResponseSpec = v.replaceFirst("Request","Response"); }
 
     /*
     * @see com.dravavik.gate.iLocator.request.XMLLocatorMapRequest#setUrl(java.lang.String)
@@ -141,8 +141,8 @@ public class XMLLocatorMapRequest extends XMLLocatorBusinessElemContainer implem
     if (cookie != null) cookie = cookie.replaceAll("; *Path.*", "");
     
     XMLLocatorMapResponse resp=null;
-    // A null content type throws NullPointerException here.
-    if (!connection.getContentType().startsWith("text/xml")) {
+    // A reply with no content type is not XML either.
+    if (connection.getContentType() == null || !connection.getContentType().startsWith("text/xml")) {
         resp = new XMLLocatorMapResponse(dtdResponseSpec);
         XMLLocatorErrorMessage err = new XMLLocatorErrorMessage();
         err.setCode(1);
@@ -154,8 +154,8 @@ public class XMLLocatorMapRequest extends XMLLocatorBusinessElemContainer implem
 
     BufferedReader reply = new BufferedReader(new InputStreamReader(connection.getInputStream()));
     // The parser is given the last eight characters of the response DTD path, for example
-    // se_2_2.dtd gives _2_2.dtd.
-    XMLLocatorParser parser = new XMLLocatorParser(dtdResponseSpec.substring(dtdResponseSpec.length()-8) , null );
+    // se_2_2.dtd gives _2_2.dtd; a shorter path is given whole.
+    XMLLocatorParser parser = new XMLLocatorParser(dtdResponseSpec.substring(Math.max(0, dtdResponseSpec.length()-8)) , null );
 
     try {
         Object obj = parser.parse(reply); 

@@ -37,8 +37,7 @@ import org.xml.sax.SAXException;
 public class XMLLocatorMapZoomPanRequest extends XMLLocatorBusinessElemContainer implements XMLLocatorRequest
 {
         /**
-         * dtdResponseSpec is fixed at construction, so a later setDtdSpec changes only the request
-         * DOCTYPE, not the response DTD.
+         * dtdResponseSpec is derived from dtdSpec at construction and by setDtdSpec.
          */
         private String dtdSpec, dtdResponseSpec, url;
 	private XMLLocatorHeader header;
@@ -96,6 +95,7 @@ public class XMLLocatorMapZoomPanRequest extends XMLLocatorBusinessElemContainer
     	public void setDtdSpec(String v)
     	{
         	dtdSpec = v;
+        	dtdResponseSpec = dtdSpec.replaceFirst("Request", "Response");
     	}
 
     	public void setUrl(String v)
@@ -200,9 +200,9 @@ public class XMLLocatorMapZoomPanRequest extends XMLLocatorBusinessElemContainer
         writer.flush();
 
 	XMLLocatorMapResponse resp = null;
-	// getContentType can return null if the server sends no Content-Type header, which would throw
-	// here.
-	if (!c.getContentType().startsWith("text/xml")) {
+	// getContentType returns null if the server sends no Content-Type header; that is not XML
+	// either.
+	if (c.getContentType() == null || !c.getContentType().startsWith("text/xml")) {
 		resp = new XMLLocatorMapResponse(dtdResponseSpec);
 		XMLLocatorErrorMessage err = new XMLLocatorErrorMessage();
 		err.setCode(1);
@@ -215,9 +215,10 @@ public class XMLLocatorMapZoomPanRequest extends XMLLocatorBusinessElemContainer
 		// Parse Locator Response
     		BufferedReader in = new BufferedReader(new InputStreamReader(
 			c.getInputStream()));
-		// Extract the name of the Response dtd file from the full request dtd
+		// Extract the DTD version, such as _2_2.dtd, from the end of the response dtd; a shorter
+		// spec is passed whole
 		XMLLocatorParser parser = new XMLLocatorParser(
-			dtdResponseSpec.substring(dtdResponseSpec.length()-8), null);
+			dtdResponseSpec.substring(Math.max(0, dtdResponseSpec.length()-8)), null);
 		try {
 			Object obj = parser.parse( in );
 			if (obj instanceof XMLLocatorMapResponse) {

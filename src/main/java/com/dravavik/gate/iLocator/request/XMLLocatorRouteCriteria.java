@@ -1,6 +1,7 @@
 package com.dravavik.gate.iLocator.request;
 
 import com.dravavik.gate.iLocator.XMLLocatorBusinessElemContainer;
+import com.dravavik.gate.iLocator.XMLLocatorParser;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -75,12 +76,12 @@ public class XMLLocatorRouteCriteria extends XMLLocatorBusinessElemContainer {
      */
     public void toXML(Writer out)
         throws IOException {
-        // Attributes are written without escaping, so a language containing a quote would break
-        // the XML; a null language is written as the text "null".
+        // The language is escaped, and left out when it is not set.
         out.write("<" +
                   XMLLocatorRouteCriteria.TAGNAME);
-        out.write(" " + XMLLocatorRouteCriteria.LANGUAGE +
-                  "='" + getLanguage() + "'");
+        if (getLanguage() != null)
+            out.write(" " + XMLLocatorRouteCriteria.LANGUAGE +
+                      "='" + XMLLocatorParser.xmlify(getLanguage()) + "'");
         out.write(" " + XMLLocatorRouteCriteria.RETURNMAP +
                   "='" + getReturnMap() + "'");
         out.write(" " + XMLLocatorRouteCriteria.RETURNSEGMENTMAPS +
@@ -113,17 +114,18 @@ public class XMLLocatorRouteCriteria extends XMLLocatorBusinessElemContainer {
         if (returnSegmentMapsStr != null)
             setReturnSegmentMaps((new Boolean(returnSegmentMapsStr)).booleanValue());
 
-        // The loop stops at the first non-element child, so whitespace text before the column
-        // elements ends parsing early.
+        // Text between the elements, such as indentation, is skipped.
         for (Node child = element.getFirstChild();
-             child != null && child.getNodeType() == Element.ELEMENT_NODE;
+             child != null;
              child = child.getNextSibling()) {
+            if (child.getNodeType() != Node.ELEMENT_NODE)
+                continue;
             String name = child.getNodeName();
             Element childElement = (Element)child;
 
-            // Each column element is handed to the superclass parser; other children are only
-            // reported.
-            if (XMLLocatorRouteCriteria.COLUMN.equals(name))
+            // Each businessSpecification element, as toXML writes them, is handed to the superclass
+            // parser; other children are only reported.
+            if (XMLLocatorBusinessSpecification.TAGNAME.equals(name))
                 super.parse(childElement);
             else
                 System.out.println("WARN: XMLLocatorRouteCriteria::parse - Unsupported child " + name);

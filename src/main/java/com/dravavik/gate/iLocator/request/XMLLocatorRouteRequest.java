@@ -51,8 +51,7 @@ public class XMLLocatorRouteRequest extends XMLLocatorBusinessElemContainer impl
         header = new XMLLocatorHeader();
 		header.setDtdname(XMLLocatorRouteRequest.TAGNAME);
 
-		// The response DTD is derived once here, like in the zoom/pan request, so setDtdSpec does
-		// not affect it.
+		// The response DTD is derived here, and again by setDtdSpec.
 		dtdResponseSpec = dtdSpec.replaceFirst("Request", "Response");
 	}
 
@@ -62,6 +61,7 @@ public class XMLLocatorRouteRequest extends XMLLocatorBusinessElemContainer impl
 
     public void setDtdSpec(String dtdSpec) {
         this.dtdSpec = dtdSpec;
+        dtdResponseSpec = dtdSpec.replaceFirst("Request", "Response");
     }
 
     public String getDtdSpec() {
@@ -158,7 +158,7 @@ public class XMLLocatorRouteRequest extends XMLLocatorBusinessElemContainer impl
 		// Parse Server Response.
     	BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
 
-		if (!c.getContentType().startsWith("text/xml")) {
+		if (c.getContentType() == null || !c.getContentType().startsWith("text/xml")) {
 			// The whole non-XML body is appended line by line into the error message.
 			String page = new String();
 			String line = in.readLine();
@@ -168,17 +168,18 @@ public class XMLLocatorRouteRequest extends XMLLocatorBusinessElemContainer impl
 				line = in.readLine();
 			}
 			response = processError(1,"Non-XML message received: Servlet Not Running" + page);
-			// On this path in is not closed; only the output side is.
 			out.close();
 			writer.close();
+			in.close();
 
 			return response;
 		}
 		System.out.println("Parsing Response from Buffer");
 
-		// Extract the name of the Response dtd file from the full request dtd
+		// Extract the DTD version, such as _2_2.dtd, from the end of the response dtd; a shorter
+		// spec is passed whole
 		XMLLocatorParser parser = new XMLLocatorParser(
-			dtdResponseSpec.substring(dtdResponseSpec.length()-8), null);
+			dtdResponseSpec.substring(Math.max(0, dtdResponseSpec.length()-8)), null);
 
 		try {
 			Object obj = parser.parse( in );

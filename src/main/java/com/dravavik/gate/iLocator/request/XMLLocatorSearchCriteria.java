@@ -1,5 +1,7 @@
 package com.dravavik.gate.iLocator.request;
 
+import com.dravavik.gate.iLocator.XMLLocatorParser;
+
 import java.io.IOException;
 import java.io.Writer;
 
@@ -333,7 +335,7 @@ public class XMLLocatorSearchCriteria {
             out.write(" displayPushpins='" + "NoPushpins" + "'");
         }
         if (sort != null) {
-            out.write(" sort='" + sort + "'");
+            out.write(" sort='" + XMLLocatorParser.xmlify(sort) + "'");
         }
         // A limit equal to its default is left out of the output. For example, 10 locations and a
         // radius of 10.0 write no attributes, while 25 locations writes

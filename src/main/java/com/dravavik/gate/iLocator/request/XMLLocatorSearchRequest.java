@@ -114,6 +114,7 @@ public class XMLLocatorSearchRequest extends XMLLocatorBusinessElemContainer
      */
     public void setDtdSpec(final String v) {
         this.dtdSpec = v;
+        this.dtdResponseSpec = v.replaceFirst("Request", "Response");
     }
 
     /**
@@ -308,10 +309,9 @@ public class XMLLocatorSearchRequest extends XMLLocatorBusinessElemContainer
         XMLLocatorSearchResponse response = null;
         XMLLocatorErrorMessage error;
 
-        // A reply that is not XML is returned as an error response with code 1 and the page text,
-        // instead of being parsed. getContentType can return null, in which case this line throws
-        // NullPointerException.
-        if (!c.getContentType().startsWith("text/xml")) {
+        // A reply that is not XML, or has no content type, is returned as an error response with
+        // code 1 and the page text, instead of being parsed.
+        if (c.getContentType() == null || !c.getContentType().startsWith("text/xml")) {
             String line;
             String page;
             response = new XMLLocatorSearchResponse(dtdResponseSpec);
@@ -326,16 +326,16 @@ public class XMLLocatorSearchRequest extends XMLLocatorBusinessElemContainer
             response.addErrors(error);
             out.close();
             writer.close();
+            in.close();
             return response;
         }
 
         System.out.println("Parsing Response from Buffer");
-        // The parser gets only the last 8 characters of the response DTD name. For
-        // "LocationSearchResponse.dtd" that is "onse.dtd". The name must be at least 8 characters
-        // long, or substring throws.
+        // The parser gets only the last 8 characters of the response DTD name, its version such
+        // as "_2_2.dtd"; a shorter name is passed whole.
         XMLLocatorParser parser = new XMLLocatorParser(
                 dtdResponseSpec.substring(
-                        dtdResponseSpec.length() - 8), null);
+                        Math.max(0, dtdResponseSpec.length() - 8)), null);
         try {
             Object obj = parser.parse(in);
 

@@ -256,14 +256,13 @@ public class XMLLocatorTarget {
                 setFeatureNumber(featNum);
 
             } else if (INDEX.equals(name)) {
-                // An empty index element has no first child, so childValue is null here and the
-                // next line throws NullPointerException outside the try.
+                // An empty index element has no first child, so childValue is null here.
                 Node childValue = child.getFirstChild();
-                String ind = childValue.getNodeValue();
+                String ind = childValue == null ? null : childValue.getNodeValue();
                 try {
                     this.setIndex(Integer.parseInt(ind));
                 } catch (Exception e) {
-                    // a non-numeric index is ignored
+                    // an empty or non-numeric index is ignored
                 }
             }
 

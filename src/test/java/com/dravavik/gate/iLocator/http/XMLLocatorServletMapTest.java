@@ -115,5 +115,11 @@ public class XMLLocatorServletMapTest {
 		XMLLocatorMapResponse resp = zoom.getResponse();
 		assertEquals(1, resp.getNumberOfErrors());
 		assertNull(resp.getMap());
+
+		// a DTD name shorter than a version is refused by the service, and the client reads that
+		// refusal: the request type it could not tell and the DTD
+		zoom = new XMLLocatorMapZoomPanRequest("zp.dtd");
+		zoom.setUrl(LocatorServer.url());
+		assertEquals(2, zoom.getResponse().getNumberOfErrors());
 	}
 }
