@@ -124,7 +124,7 @@ public class XMLLocatorAddress {
 
 		out.write("    <" + TAGNAME);
 		if (country != null)
-			out.write(" " + COUNTRY + "='" + country + "'");
+			out.write(" " + COUNTRY + "='" + XMLLocatorParser.xmlify(country) + "'");
 		if (index != -1)
 			out.write(" " +INDEX+ "='" + getIndex() + "'");
 		out.write(">\n");
@@ -146,25 +146,22 @@ public class XMLLocatorAddress {
 			String xmlcity = XMLLocatorParser.xmlify(city);
 			out.write("      <" + CITY + ">" + xmlcity+ "</" + CITY + ">\n");
 		}
-		// Unlike street, city, intersection and building, stateProv, postal and phone are written
-		// without xmlify.
 		if (stateProv != null) {
-			out.write("      <" + STATEPROV + ">" + stateProv + "</" + STATEPROV
+			out.write("      <" + STATEPROV + ">" + XMLLocatorParser.xmlify(stateProv) + "</" + STATEPROV
 					+ ">\n");
 		}
 		if (postal != null)
-			out.write("      <" + POSTAL + ">" + postal + "</" + POSTAL + ">\n");
+			out.write("      <" + POSTAL + ">" + XMLLocatorParser.xmlify(postal) + "</" + POSTAL + ">\n");
 		if (phone != null)
-			out.write("      <" + PHONE + ">" + phone+ "</" + PHONE + ">\n");
+			out.write("      <" + PHONE + ">" + XMLLocatorParser.xmlify(phone)+ "</" + PHONE + ">\n");
 		out.write("    </" + TAGNAME + ">\n");
 
 	}
 
 	public void parse(Element elem) {
 
-		// getAttribute returns an empty string for a missing attribute, so country becomes ""
-		// rather than null and toXML will then write an empty country attribute.
-		country = elem.getAttribute(COUNTRY);
+		// A missing country attribute leaves country null, so toXML writes none.
+		country = elem.hasAttribute(COUNTRY) ? elem.getAttribute(COUNTRY) : null;
 		String index = elem.getAttribute(INDEX);
 		// An index that does not parse as an integer resets to -1; a missing one leaves the
 		// current value.

@@ -44,7 +44,7 @@ public class XMLLocatorCandidateFeatureNumber implements Serializable{
 		output += "<" + FEATURE_NUMBER + ">";
 
 		if (getFeatureNumber() != null)
-		{  output += getFeatureNumber(); }
+		{  output += XMLLocatorParser.xmlify(getFeatureNumber()); }
 
 		output += "</" + FEATURE_NUMBER + ">";
 		output += "\n";

@@ -17,6 +17,7 @@ import com.dravavik.gate.iLocator.request.XMLLocatorSourceTarget;
 import com.dravavik.gate.iLocator.request.XMLLocatorTarget;
 import com.dravavik.gate.iLocator.response.XMLLocation;
 import com.dravavik.gate.iLocator.response.XMLLocationGroup;
+import com.dravavik.gate.iLocator.response.XMLLocatorBusinessData;
 import com.dravavik.gate.iLocator.response.XMLLocatorCandidate;
 import com.dravavik.gate.iLocator.response.XMLLocatorErrorMessage;
 import com.dravavik.gate.iLocator.response.XMLLocatorMap;
@@ -29,6 +30,7 @@ import com.dravavik.gate.iLocator.response.XMLLocatorSearchResponse;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -228,6 +230,7 @@ public class XMLLocatorParserTest {
 		loc.setOrder(1);
 		loc.setDistance(3.5);
 		loc.putColumns("hours", "9-5");
+		loc.setDisplayName("Tom & Jerry's");
 		XMLLocationGroup group = new XMLLocationGroup();
 		group.addLocations(loc);
 		resp.addGroups(group);
@@ -237,12 +240,15 @@ public class XMLLocatorParserTest {
 		resp.addCandidate(candidate);
 		XMLLocatorMatchedAddress matched = new XMLLocatorMatchedAddress();
 		matched.setCity("Denver");
+		matched.setDisplayName("Downtown Denver");
 		resp.setMatchedAddress(matched);
 		resp.setMap(map("http://localhost/map.png"));
 		resp.addErrors(error(4, "it's <bad> & worse"));
 
+		resp.toXML(new StringWriter());
 		XMLLocatorSearchResponse back = (XMLLocatorSearchResponse) roundTrip(resp::toXML);
 		XMLLocation locBack = back.getGroupsAt(0).getLocationsAt(0);
+		assertEquals("Tom & Jerry's", locBack.getDisplayName());
 		assertEquals("Downtown <Store>", locBack.getName());
 		assertEquals(1, locBack.getOrder());
 		assertEquals(3.5, locBack.getDistance());
@@ -250,21 +256,28 @@ public class XMLLocatorParserTest {
 		assertEquals("P1", back.getCandidateAt(0).getLocationId());
 		assertEquals(39.7, back.getCandidateAt(0).getCoordinate().getLatitude());
 		assertEquals("Denver", back.getMatchedAddress().getCity());
+		assertEquals("Downtown Denver", back.getMatchedAddress().getDisplayName());
 		assertEquals("http://localhost/map.png", back.getMap().getSrc());
 		assertEquals(4, back.getErrorsAt(0).getCode());
-		assertEquals("it%39s <bad> & worse", back.getErrorsAt(0).getDescription());
+		assertEquals("it's <bad> & worse", back.getErrorsAt(0).getDescription());
+		// a parsed error message is written again as it was read
+		back = (XMLLocatorSearchResponse) roundTrip(back::toXML);
+		assertEquals("it's <bad> & worse", back.getErrorsAt(0).getDescription());
 	}
 
 	@Test
 	public void mapResponseComesBackWithMapColumnsAndErrors() throws Exception {
 		XMLLocatorMapResponse resp = new XMLLocatorMapResponse("LocatorMapResponse_2_2.dtd");
 		resp.setMap(map("http://localhost/map.png"));
-		resp.putColumns("zoom", "10");
+		resp.putColumns("zoom", "10 & 'up'");
+		XMLLocatorBusinessData data = new XMLLocatorBusinessData();
+		data.setBusinessDataMap(Map.of("Map_Type", Map.of("brand", new String[] {"Tom & Jerry's"})));
+		resp.setBusinessData(data);
 		resp.addErrors(error(2, "none"));
 		XMLLocatorMapResponse back = (XMLLocatorMapResponse) roundTrip(resp::toXML);
 		assertEquals(400, back.getMap().getWidth());
 		assertEquals(300, back.getMap().getHeight());
-		assertEquals("10", back.getColumnsElement("zoom"));
+		assertEquals("10 & 'up'", back.getColumnsElement("zoom"));
 		assertEquals(2, back.getErrorsAt(0).getCode());
 	}
 
@@ -281,7 +294,8 @@ public class XMLLocatorParserTest {
 		segment.setTime(25.0);
 		segment.setMap(map("http://localhost/segment.png"));
 		resp.addSegment(segment);
-		resp.setMap(map("http://localhost/route.png"));
+		resp.addSegment(new XMLLocatorRouteSegment());
+		resp.setMap(map("http://localhost/route.png?from=A&to=B"));
 		resp.addErrors(error(4, "warning"));
 		XMLLocatorRouteResponse back = (XMLLocatorRouteResponse) roundTrip(resp::toXML);
 		assertEquals(12.5, back.getDistance());
@@ -289,7 +303,8 @@ public class XMLLocatorParserTest {
 		assertEquals("en", back.getLanguage());
 		assertEquals("From A & B to <C>", back.getSegmentAt(0).getText());
 		assertEquals("http://localhost/segment.png", back.getSegmentAt(0).getMap().getSrc());
-		assertEquals("http://localhost/route.png", back.getMap().getSrc());
+		assertNull(back.getSegmentAt(1).getText());
+		assertEquals("http://localhost/route.png?from=A&to=B", back.getMap().getSrc());
 		assertEquals("warning", back.getErrorsAt(0).getDescription());
 	}
 

@@ -134,10 +134,8 @@ public class XMLLocation {
     
     if(this.displayName != null) {
 
-      // The field itself is overwritten with the escaped text, so each call escapes it again; a
-      // second call turns "&amp;" into "&amp;amp;".
-      displayName = XMLLocatorParser.xmlify(displayName);
-      out.write( "    <" + DISPLAY_NAME + ">" + displayName +
+      String xmldisplayname = XMLLocatorParser.xmlify(displayName);
+      out.write( "    <" + DISPLAY_NAME + ">" + xmldisplayname +
         "</" + DISPLAY_NAME + ">\n");
     }
 
@@ -181,10 +179,10 @@ public class XMLLocation {
     
     this.name = doc.getAttribute( NAME);
     value = doc.getAttribute( ORDER);
-    // getAttribute gives an empty string for a missing attribute, not null, so a missing order
-    // makes valueOf throw NumberFormatException.
-    if (value != null)
-      order = Integer.valueOf( value).intValue();
+    // getAttribute gives an empty string for a missing attribute, not null; a missing order keeps
+    // the current one.
+    if (value != null && value.length() > 0)
+      order = Long.valueOf( value).longValue();
     
     // Loop through the child elements
     for(child = doc.getFirstChild();
@@ -214,6 +212,13 @@ public class XMLLocation {
           s = childelem.getAttribute( attr_value);
           putColumns( key, s);
           
+        }
+        else if ( DISPLAY_NAME.equals( name)) {
+          
+          childvalue = child.getFirstChild();
+          
+          if (childvalue != null)
+            displayName = childvalue.getNodeValue();
         }
         else if ( DISTANCE.equals( name)) {
           

@@ -1,5 +1,7 @@
 package com.dravavik.gate.iLocator.response;
 
+import com.dravavik.gate.iLocator.XMLLocatorParser;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Arrays;
@@ -53,11 +55,11 @@ public class XMLLocatorBusinessData {
           // Null or empty arrays write nothing for that key.
           if( ruleValueArray != null && ruleValueArray.length > 1 ) {
             Iterator itr = Arrays.asList( ruleValueArray ).iterator();
-            out.write( "  <" + COLUMN + " " + "key" + "='" + ruleKey +
+            out.write( "  <" + COLUMN + " " + "key" + "='" + XMLLocatorParser.xmlify( ruleKey ) +
               "'>\n" );
             while( itr.hasNext() !=false ) {
               fieldValue = (String)itr.next();
-              out.write( "    <" + ITEM + ">" + fieldValue + "</" + ITEM + ">\n" );
+              out.write( "    <" + ITEM + ">" + XMLLocatorParser.xmlify( fieldValue ) + "</" + ITEM + ">\n" );
             }
             out.write( "  </" + COLUMN + ">\n" );
             }
@@ -67,17 +69,16 @@ public class XMLLocatorBusinessData {
             // The image-map value goes in CDATA so its markup stays intact; a value holding "]]>"
             // would end the section early.
             if( ruleKey.equals("image-map") ){
-              out.write( "  <" + COLUMN + " " + "key" + "='" + ruleKey +
+              out.write( "  <" + COLUMN + " " + "key" + "='" + XMLLocatorParser.xmlify( ruleKey ) +
                 "'>\n" );
               out.write( "    <" + ITEM + "><![CDATA[" + fieldValue + "]]></" +
                 ITEM + ">\n" );
               out.write( "  </" + COLUMN + ">\n" );
                   }
             else {
-              // Keys and values here are written without escaping, so a quote in either breaks the
-              // attribute.
-              out.write( "  <" + COLUMN + " " + "key" + "='" + ruleKey +
-                "' " + "value" + "='" + fieldValue +
+              // Keys and values are escaped for the single-quoted attributes.
+              out.write( "  <" + COLUMN + " " + "key" + "='" + XMLLocatorParser.xmlify( ruleKey ) +
+                "' " + "value" + "='" + XMLLocatorParser.xmlify( fieldValue ) +
                 "'/>\n" );
               }
             }

@@ -1,6 +1,6 @@
 package com.dravavik.gate.iLocator.response;
 
-import com.dravavik.gate.iLocator.XMLLocatorUtil;
+import com.dravavik.gate.iLocator.XMLLocatorParser;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -28,21 +28,8 @@ public class XMLLocatorErrorMessage {
 
   // Setters
   public void setDescription(String desc) {
-    // Single quotes become "%39" because the description is written inside a single-quoted
-    // attribute. A null desc throws NullPointerException.
-    StringBuffer buf = new StringBuffer();
-    for (int i = 0; i < desc.length(); i++) {
-      if (desc.charAt(i) == '\'') {
-        buf.append("%39");
-      } else {
-        buf.append(desc.charAt(i));
-      }
-    }
-    // The ampersand goes first; escaping it after the others would turn "&lt;" into "&amp;lt;".
-    XMLLocatorUtil.replace(buf, "&", "&amp;");
-    XMLLocatorUtil.replace(buf, "<", "&lt;");
-    XMLLocatorUtil.replace(buf, ">", "&gt;");
-    description = buf.toString();
+    // Kept as given, like a parsed description; toXML escapes it for its single-quoted attribute.
+    description = desc;
   }
 
   public void setCode(long n) {
@@ -65,18 +52,16 @@ public class XMLLocatorErrorMessage {
 
     out.write ("<" + TAGNAME);
     out.write (" " + CODE + "='" + code + "'");
-    out.write (" " + DESCRIPTION + "='" + description + "'");
+    out.write (" " + DESCRIPTION + "='" + XMLLocatorParser.xmlify(description) + "'");
     out.write ("/>\n");
   }
 
   // Parse from DOM tree
   public void parse(Element doc) {
     String value = doc.getAttribute( CODE);
-    // getAttribute returns an empty string for a missing code, which makes valueOf throw; values
-    // beyond int range also throw.
-    if (value != null) code = Integer.valueOf( value).intValue();
-    // The parsed description keeps the DOM's decoded text and skips the escaping in
-    // setDescription.
+    // getAttribute returns an empty string for a missing code, which keeps the current one.
+    if (value != null && value.length() > 0) code = Long.valueOf( value).longValue();
+    // The parsed description keeps the DOM's decoded text.
     description = doc.getAttribute( DESCRIPTION);
   }
 

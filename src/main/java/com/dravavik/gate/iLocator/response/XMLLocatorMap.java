@@ -1,5 +1,7 @@
 package com.dravavik.gate.iLocator.response;
 
+import com.dravavik.gate.iLocator.XMLLocatorParser;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +66,11 @@ public class XMLLocatorMap {
     in = c.getInputStream();
     binary = new ByteArrayOutputStream();
     
-    while((ch = in.read()) > -1) binary.write (ch);
+    try {
+      while((ch = in.read()) > -1) binary.write (ch);
+    } finally {
+      in.close();
+    }
 
     return (binary.toByteArray());
   }
@@ -91,7 +97,7 @@ public class XMLLocatorMap {
     out.write ("  <" + URL + ">\n");
     // A null source still prints an empty src element, so the url element always has all three
     // children.
-    if (src != null) out.write ("    <" + SRC + ">" + src + "</" + SRC + ">\n");
+    if (src != null) out.write ("    <" + SRC + ">" + XMLLocatorParser.xmlify(src) + "</" + SRC + ">\n");
     else out.write ("    <" + SRC + "></" + SRC + ">\n");
     out.write ("    <" + WIDTH + ">" + width + "</" + WIDTH + ">\n");
     out.write ("    <" + HEIGHT + ">" + height + "</" + HEIGHT + ">\n");

@@ -1,6 +1,7 @@
 package com.dravavik.gate.iLocator.response;
 
 import com.dravavik.gate.iLocator.XMLLocatorHeader;
+import com.dravavik.gate.iLocator.XMLLocatorParser;
 import com.dravavik.gate.iLocator.XMLLocatorStateUrl;
 
 import java.io.IOException;
@@ -185,11 +186,11 @@ public class XMLLocatorMapResponse implements XMLLocatorResponse {
 
       if (key != null && value != null) {
       
-        // Unlike location columns, these keys and values are written without escaping.
+        // Keys and values are escaped, as the location columns are.
         out.write("  <" + XMLLocatorBusinessData.COLUMN + " " + 
-                  "key" + "='" + key + 
+                  "key" + "='" + XMLLocatorParser.xmlify(key) + 
                   "' " + "value" +
-                  "='" + value + "'/>\n");
+                  "='" + XMLLocatorParser.xmlify(value) + "'/>\n");
       }
     }
 

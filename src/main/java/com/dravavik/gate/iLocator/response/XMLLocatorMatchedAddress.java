@@ -179,7 +179,6 @@ public class XMLLocatorMatchedAddress {
       if(childvalue == null) {
         continue;
       }
-      // No branch reads displayName, so parse leaves it as it was before the call.
       if(name.equals(this.STREET1)) {
         this.street1 = childvalue.getNodeValue();
       } else if(name.equals(this.STREET2)) {
@@ -192,6 +191,8 @@ public class XMLLocatorMatchedAddress {
         this.city = childvalue.getNodeValue();
       } else if(name.equals(this.COUNTRY)) {
         this.country = childvalue.getNodeValue();
+      } else if(name.equals(this.DISPLAYNAME)) {
+        this.displayName = childvalue.getNodeValue();
       }
     }
   }

@@ -102,9 +102,8 @@ public class XMLLocatorRouteSegment {
                   + escapeReservedChars(new StringBuffer(this.name))
                   + "</" + NAME + ">\n");
     }
-    // new StringBuffer(null) throws NullPointerException, so text must be set before toXML is
-    // called.
-    StringBuffer buffer = new StringBuffer(text);
+    // A segment with no text, as parse leaves one whose text element is empty, writes it empty.
+    StringBuffer buffer = new StringBuffer(text == null ? "" : text);
     out.write("    <" + TEXT + ">" + escapeReservedChars(buffer)
                 + "</" + TEXT + ">\n");
     out.write("    <" + DISTANCE + ">"
