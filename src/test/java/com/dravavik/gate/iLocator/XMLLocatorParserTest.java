@@ -244,6 +244,7 @@ public class XMLLocatorParserTest {
 		resp.setMap(map("http://localhost/map.png"));
 		resp.addErrors(error(4, "it's <bad> & worse"));
 
+		// written once before the round trip, so a write that changes the response shows
 		resp.toXML(new StringWriter());
 		XMLLocatorSearchResponse back = (XMLLocatorSearchResponse) roundTrip(resp::toXML);
 		XMLLocation locBack = back.getGroupsAt(0).getLocationsAt(0);
