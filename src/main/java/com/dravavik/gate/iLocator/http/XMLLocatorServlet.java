@@ -1,5 +1,6 @@
 package com.dravavik.gate.iLocator.http;
 
+import com.dravavik.gate.iLocator.XMLLocatorConstants;
 import com.dravavik.gate.iLocator.XMLLocatorParser;
 import com.dravavik.gate.iLocator.XMLLocatorStateKey;
 import com.dravavik.gate.iLocator.XMLLocatorStateUrl;
@@ -331,29 +332,29 @@ public class XMLLocatorServlet extends HttpServlet implements HttpSessionListene
   protected XMLLocatorResponse handleError(long errCode, String errMsg, int type, Throwable t, HttpServletRequest req) {
     // create our error response to the console verb
     XMLLocatorResponse xmlResp = null;
-    // Reads the parser from the session attribute "xmlParser"; a body refused before any parser
+    // Reads the parser from the session attribute XML_PARSER; a body refused before any parser
     // was made (an unsupported DTD on a new session) gets one without a version, whose response
     // DTDs are the newest.
-    XMLLocatorParser parser = (XMLLocatorParser) req.getSession().getAttribute("xmlParser");
+    XMLLocatorParser parser = (XMLLocatorParser) req.getSession().getAttribute(XMLLocatorConstants.XML_PARSER);
     if (parser == null) parser = new XMLLocatorParser(null, null);
     // create the type of response we wanted so it puts back the best detail/layout/DTD version
     // for the type of response we thought we were going to get
     switch (type) {
-      // Type values 0 to 3 choose the response class and DTD that match the request kind; types 1
-      // and 2 both get a map response.
-      case 0 : {
+      // The request kind chooses the response class and DTD; map and zoom/pan requests both get a
+      // map response.
+      case XMLLocatorRequest.SEARCH_REQUEST : {
         xmlResp = new XMLLocatorSearchResponse(parser.getSearchResponseDtd());
         break;
       }
-      case 1 : {
+      case XMLLocatorRequest.MAP_REQUEST : {
         xmlResp = new XMLLocatorMapResponse(parser.getMapResponseDtd());
         break;
       }
-      case 2 : {
+      case XMLLocatorRequest.MAP_ZOOM_PAN_REQUEST : {
         xmlResp = new XMLLocatorMapResponse(parser.getMapResponseDtd());
         break;
       }
-      case 3 : {
+      case XMLLocatorRequest.ROUTE_REQUEST : {
         xmlResp = new XMLLocatorRouteResponse(parser.getRouteResponseDtd());
         break;
       }

@@ -72,7 +72,7 @@ public class XMLLocatorMapRequest extends XMLLocatorBusinessElemContainer implem
     /* (non-Javadoc)
      * @see com.dravavik.gate.iLocator.request.XMLLocatorRequest#getType()
      */
-    public int getType() { return 1; }
+    public int getType() { return MAP_REQUEST; }
 
     /*
      * @see com.dravavik.gate.iLocator.request.XMLLocatorMapRequest#setDtdSpec(java.lang.String)

@@ -104,7 +104,7 @@ public class XMLLocatorSearchRequest extends XMLLocatorBusinessElemContainer
      */
     @Override
     public int getType() {
-        return 0;
+        return SEARCH_REQUEST;
     }
 
     /**

@@ -217,8 +217,8 @@ public class XMLLocatorTarget {
 
         // Index is written in addition to the target kind, and only when it is 0 or more.
         if (this.index > -1) {
-            out.write("<" + "index" + ">" + this.index + "</"
-                    + "index" + ">\n");
+            out.write("<" + INDEX + ">" + this.index + "</"
+                    + INDEX + ">\n");
         }
 
         out.write("</" + this.getTagName() + ">\n");
