@@ -35,7 +35,7 @@ public class XMLLocatorBusinessElemContainer {
 		while (i.hasNext()){
 			XMLLocatorBusinessElement elem = (XMLLocatorBusinessElement) i.next();
 			if (elemName.equals(elem.getName())) {
-				return (XMLLocatorColumn) elem.lookupColumn(columnKey);
+				return elem.lookupColumn(columnKey);
 			}
 		}
 		return null;//not found

@@ -296,7 +296,7 @@ public class XMLLocatorMapCriteria {
                     List coordinateList = new ArrayList(2);
                     // getElementsByTagName searches all descendants, so nested location elements
                     // are collected too.
-                    NodeList locationList = ((Element) childElem).getElementsByTagName("location");  
+                    NodeList locationList = childElem.getElementsByTagName("location");  
 
                     // Looping until item returns null works because item gives null past the end
                     // of the list.
@@ -316,7 +316,7 @@ public class XMLLocatorMapCriteria {
                         	
                             for(int j = 0; locationChildren.item(j)!=null; j++) {                                
                             		                                
-                                    Node locChild = (Node) locationChildren.item(j);
+                                    Node locChild = locationChildren.item(j);
                                     short nodeType = locChild.getNodeType();
 
                                     if (nodeType == Node.ELEMENT_NODE) 
@@ -351,7 +351,7 @@ public class XMLLocatorMapCriteria {
 	                                        // and a comment child adds a null.
 	                                        for(int k = 0; indexNodeList.item(k)!=null;k++) 
 	                                        {                                            
-	                                            Node indNode = (Node) indexNodeList.item(k);                                            
+	                                            Node indNode = indexNodeList.item(k);                                            
 	                                            locIndex = indNode.getNodeValue();                                                
 	                                            indexList.add(locIndex);                                                
 	                                        }                                        
@@ -362,10 +362,9 @@ public class XMLLocatorMapCriteria {
                  }
                  
                    // All three arrays are replaced, even empty; toXML passes over the empty ones.
-                   this.locationCoords = (XMLLocatorCoordinate[])
-								 (XMLLocatorCoordinate[]) coordinateList.toArray (new XMLLocatorCoordinate[coordinateList.size()]);
-                   this.locationIndexes = (String[])  (String[]) indexList.toArray(new String[indexList.size()]);
-                   this.locationIDs = (XMLLocatorId[]) (XMLLocatorId[]) idList.toArray( new XMLLocatorId[idList.size()]) ;
+                   this.locationCoords = (XMLLocatorCoordinate[]) coordinateList.toArray (new XMLLocatorCoordinate[coordinateList.size()]);
+                   this.locationIndexes = (String[]) indexList.toArray(new String[indexList.size()]);
+                   this.locationIDs = (XMLLocatorId[]) idList.toArray( new XMLLocatorId[idList.size()]) ;
                 }
 
           //parsing through target..  

@@ -136,7 +136,7 @@ public class XMLLocatorMapRequest extends XMLLocatorBusinessElemContainer implem
     this.toXML(request);
     request.flush();
     // Reading a header field sends the request, so the body must already be flushed above.
-    String cookie = (String) connection.getHeaderField("Set-Cookie");
+    String cookie = connection.getHeaderField("Set-Cookie");
     // Strips the Path attribute and everything after it so the cookie can be sent back as is.
     if (cookie != null) cookie = cookie.replaceAll("; *Path.*", "");
     

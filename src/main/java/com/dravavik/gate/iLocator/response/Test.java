@@ -15,12 +15,12 @@ public class Test {
 
 		XMLLocatorMap map = new XMLLocatorMap();
 		map.setSrc("test.jpg");
-		map.setWidth((long) 400);
-		map.setHeight((long) 300);
+		map.setWidth(400);
+		map.setHeight(300);
 
 		// Errors element
 		XMLLocatorErrorMessage err = new XMLLocatorErrorMessage();
-		err.setCode((long) 1);
+		err.setCode(1);
 		err.setDescription("test Error");
 
 		// Address element
@@ -37,7 +37,7 @@ public class Test {
 		XMLLocation loc = new XMLLocation();
 		loc.setAddress(addr);
 		loc.setName("location name");
-		loc.setOrder((long) 1);
+		loc.setOrder(1);
 		loc.setDistance(3.5);
 		loc.putColumns("Space", "11");
 
@@ -48,7 +48,7 @@ public class Test {
 		addr.setBuilding(null);
 		loc2.setAddress(addr);
 		loc2.setName("location name");
-		loc2.setOrder((long) 2);
+		loc2.setOrder(2);
 		loc2.setDistance(7.5);
 		loc2.putColumns("Space", "22");
 
