@@ -496,9 +496,8 @@ public class XMLLocatorServlet extends HttpServlet implements HttpSessionListene
   }
   
 	protected XMLLocatorRequest setAttrs(XMLLocatorRequest xmlReq, HttpServletRequest req) {
-		XMLLocatorSearchRequest xmlLSR = null;
 		if(xmlReq instanceof XMLLocatorSearchRequest) {
-			xmlLSR = (XMLLocatorSearchRequest) xmlReq;
+			XMLLocatorSearchRequest xmlLSR = (XMLLocatorSearchRequest) xmlReq;
 			xmlLSR.setContextPath(req.getContextPath());
 			xmlLSR.setIsSecure(req.isSecure());
 			xmlLSR.setServerName(req.getServerName());
@@ -506,7 +505,7 @@ public class XMLLocatorServlet extends HttpServlet implements HttpSessionListene
 			xmlLSR.setPort(req.getServerPort());
 		}
 
-		return xmlLSR == null ? xmlReq : xmlLSR;
+		return xmlReq;
 	}
 
   /**

@@ -302,10 +302,7 @@ public class XMLLocatorMapCriteria {
                     // of the list.
                     for (int i = 0; locationList.item(i) != null; i++) {
                         Node locationNode = locationList.item(i);
-                        String locationName = locationNode.getNodeName();
-                        String locId = null;
                         String locIndex = null;
-                        String itemIndex =null;
                         XMLLocatorCoordinate	 locCoord = null;
                         XMLLocatorId xmlId = null;
                         

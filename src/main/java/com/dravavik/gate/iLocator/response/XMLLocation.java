@@ -205,11 +205,8 @@ public class XMLLocation {
         
         else if (XMLLocatorBusinessData.COLUMN.equals( name)) {
           
-          String attr_key =  "key";
-          String attr_value =  "value";
-          
-          key = childelem.getAttribute( attr_key);
-          s = childelem.getAttribute( attr_value);
+          key = childelem.getAttribute( "key");
+          s = childelem.getAttribute( "value");
           putColumns( key, s);
           
         }

@@ -37,7 +37,6 @@ public class XMLLocatorBusinessData {
 
       String ruleName = null;
       String ruleKey = null;
-      String ruleValue = null;
       String[] ruleValueArray = null;
       String fieldValue = null;
       Iterator i = businessDataMap.keySet().iterator();
@@ -48,7 +47,6 @@ public class XMLLocatorBusinessData {
         Iterator j = ruleDataMap.keySet().iterator();
         while( j.hasNext() ) {
           ruleKey = (String)j.next();
-          ruleValue = null ;
           ruleValueArray = (String[]) ruleDataMap.get( ruleKey );
           fieldValue = null;
 
@@ -57,7 +55,7 @@ public class XMLLocatorBusinessData {
             Iterator itr = Arrays.asList( ruleValueArray ).iterator();
             out.write( "  <" + COLUMN + " " + "key" + "='" + XMLLocatorParser.xmlify( ruleKey ) +
               "'>\n" );
-            while( itr.hasNext() !=false ) {
+            while( itr.hasNext() ) {
               fieldValue = (String)itr.next();
               out.write( "    <" + ITEM + ">" + XMLLocatorParser.xmlify( fieldValue ) + "</" + ITEM + ">\n" );
             }
