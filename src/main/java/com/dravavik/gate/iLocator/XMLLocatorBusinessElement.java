@@ -80,9 +80,8 @@ public abstract class XMLLocatorBusinessElement {
 		
 			for (Node child = elem.getFirstChild(); child != null; child = child.getNextSibling()) {
 				if (child.getNodeType() != Node.ELEMENT_NODE) continue;
-				// This local hides the field; the field was already set from the attribute above.
-				String name = child.getNodeName();
-				if (XMLLocatorColumn.TAGNAME.equals(name)) {
+				String childName = child.getNodeName();
+				if (XMLLocatorColumn.TAGNAME.equals(childName)) {
 					Element childElem = (Element)child;
 					XMLLocatorColumn xmlColumn = new XMLLocatorColumn();
 					xmlColumn.parse(childElem);

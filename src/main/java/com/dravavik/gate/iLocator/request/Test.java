@@ -42,13 +42,13 @@ public class Test {
        xmlsrc.setTargetLocation(xmltarget);
         
        // A request needs at least one business element; this one only names the rule.
-       XMLLocatorBusinessSpecification XMLLocatorBsiSpec = new XMLLocatorBusinessSpecification();
-       XMLLocatorBsiSpec.setName("Rule1");
+       XMLLocatorBusinessSpecification xmlbizspec = new XMLLocatorBusinessSpecification();
+       xmlbizspec.setName("Rule1");
         
          
        XMLLocatorSearchRequest request = new XMLLocatorSearchRequest("http://dtd.locator.example/LocationSearchRequest_2_2.dtd");
                       request.setSearchCriteria(xmlsrc);
-                      request.addBusinessElement(XMLLocatorBsiSpec); 
+                      request.addBusinessElement(xmlbizspec); 
                 try {
                         // Closing the writer also flushes it; without close nothing written may
                         // reach standard output.

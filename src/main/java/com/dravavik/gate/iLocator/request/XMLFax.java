@@ -32,8 +32,8 @@ public class XMLFax {
     }
 
     
-    public void setServletPath(String serverPath) {
-        this.servletPath=serverPath;
+    public void setServletPath(String servletPath) {
+        this.servletPath=servletPath;
     }
 
     public void setServerName(String serverName){
