@@ -179,19 +179,19 @@ public class XMLLocatorMatchedAddress {
       if(childvalue == null) {
         continue;
       }
-      if(name.equals(this.STREET1)) {
+      if(name.equals(STREET1)) {
         this.street1 = childvalue.getNodeValue();
-      } else if(name.equals(this.STREET2)) {
+      } else if(name.equals(STREET2)) {
         this.street2 = childvalue.getNodeValue();
-      } else if(name.equals(this.STATEPROV)) {
+      } else if(name.equals(STATEPROV)) {
         this.stateProv = childvalue.getNodeValue();
-      } else if(name.equals(this.POSTAL)) {
+      } else if(name.equals(POSTAL)) {
         this.postal = childvalue.getNodeValue();
-      } else if(name.equals(this.CITY)) {
+      } else if(name.equals(CITY)) {
         this.city = childvalue.getNodeValue();
-      } else if(name.equals(this.COUNTRY)) {
+      } else if(name.equals(COUNTRY)) {
         this.country = childvalue.getNodeValue();
-      } else if(name.equals(this.DISPLAYNAME)) {
+      } else if(name.equals(DISPLAYNAME)) {
         this.displayName = childvalue.getNodeValue();
       }
     }

@@ -296,11 +296,11 @@ public class XMLLocatorRouteResponse implements XMLLocatorResponse {
         // propagates out of parse. Distance, time, language and segments each require a first
         // child. When one of these elements is empty it falls through to the unknown-name print at
         // the end.
-        if(childValue != null && name.equals(this.DISTANCE))
+        if(childValue != null && name.equals(DISTANCE))
           this.distance = Double.valueOf(childValue.getNodeValue()).doubleValue();
-        else if(childValue != null && name.equals(this.TIME))
+        else if(childValue != null && name.equals(TIME))
           this.time = Double.valueOf(childValue.getNodeValue()).doubleValue();
-        else if(childValue != null && name.equals(this.LANGUAGE))
+        else if(childValue != null && name.equals(LANGUAGE))
           this.language = childValue.getNodeValue();
         else if(childValue != null &&
                 name.equals(XMLLocatorRouteResponse.SEGMENTS)) {

@@ -148,13 +148,13 @@ public class XMLLocatorRouteSegment {
         String name = child.getNodeName();
         Element elem = (Element)child;
         Node childValue = child.getFirstChild();
-        if(childValue != null && name.equals(this.NAME))
+        if(childValue != null && name.equals(NAME))
           setName(childValue.getNodeValue());
-        else if(childValue != null && name.equals(this.TEXT))
+        else if(childValue != null && name.equals(TEXT))
           setText(childValue.getNodeValue());
-        else if(childValue != null && name.equals(this.DISTANCE))
+        else if(childValue != null && name.equals(DISTANCE))
           setDistance(Double.valueOf(childValue.getNodeValue()).doubleValue());
-        else if(childValue != null && name.equals(this.TIME))
+        else if(childValue != null && name.equals(TIME))
           setTime(Double.valueOf(childValue.getNodeValue()).doubleValue());
         else if(name.equals("map")) {
           map = new XMLLocatorMap();
