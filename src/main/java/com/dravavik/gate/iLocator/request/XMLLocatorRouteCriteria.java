@@ -107,12 +107,12 @@ public class XMLLocatorRouteCriteria extends XMLLocatorBusinessElemContainer {
         String returnMapStr = element.getAttribute(XMLLocatorRouteCriteria.RETURNMAP);
 
         if (returnMapStr != null)
-            setReturnMap((new Boolean(returnMapStr)).booleanValue());
+            setReturnMap(Boolean.parseBoolean(returnMapStr));
 
         String returnSegmentMapsStr = element.getAttribute(XMLLocatorRouteCriteria.RETURNSEGMENTMAPS);
 
         if (returnSegmentMapsStr != null)
-            setReturnSegmentMaps((new Boolean(returnSegmentMapsStr)).booleanValue());
+            setReturnSegmentMaps(Boolean.parseBoolean(returnSegmentMapsStr));
 
         // Text between the elements, such as indentation, is skipped.
         for (Node child = element.getFirstChild();
